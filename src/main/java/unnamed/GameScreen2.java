@@ -36,6 +36,9 @@ public class GameScreen2 extends MenuScreen {
     private int animFrame = 0;
     private int[] levelStates;
     private int[] levelStars;
+    private boolean exitMenu = false;
+    private boolean inLevelSelect = false;
+    private long splashStart = 0;
 
     static Hashtable configHashTable;
     static MIDlet vservMidlet;
@@ -80,6 +83,8 @@ public class GameScreen2 extends MenuScreen {
                         addTouchArea(16416, x - 71, y, 143, 41);
                         y += 43;
                     }
+                    // the pause menu hides the play arrows
+                    break;
                 }
                 int fx = display.getBottomY() - 100;
                 addTouchArea(1028, 135, fx - 50 - 15, 30, 30);
@@ -90,16 +95,16 @@ public class GameScreen2 extends MenuScreen {
                 break;
             }
             case 16:
-                leftKey = 42;
-                rightKey = 87;
+                leftKey = 47;
+                rightKey = 54;
                 selectKeys = (Display2.getInstance().getWidth() / 6);
                 for (int i = 0; i < 18; i++) {
                     addTouchArea(16416, rightKey, leftKey, selectKeys - 2, 46);
                     // Five areas per row, so 18 areas fill rows of 5, 5, 5 and 3. Each column is a
                     // sixth of the screen width.
                     if (i % 5 == 4) {
-                        rightKey = 87;
-                        leftKey += 49;
+                        rightKey = 54;
+                        leftKey += 58;
                     } else
                         rightKey += selectKeys;
                 }
@@ -331,13 +336,13 @@ public class GameScreen2 extends MenuScreen {
                 return;
             case 18:
                 if (ImageLoader.isKeyPressed(key, 32768)) {
-                    String url = app.getAdUrl();
+                    String url = display.getAdUrl();
                     try {
                         Display2.getInstance().getMidlet().platformRequest(url);
                     } catch (ConnectionNotFoundException e) {
                         // the end ad is shown even when the request fails
                     } finally {
-                        vservMidlet = app.getMidlet();
+                        vservMidlet = display.getMidlet();
                         // isEndInstanceRunning is static and this code only ever sets it to true,
                         // so the end-of-game VservManager is built at most once here, however
                         // often this key is pressed.
@@ -915,6 +920,59 @@ public class GameScreen2 extends MenuScreen {
         // menu.
         pauseCursor = 0;
         setExitMenu(false);
+    }
+
+    private boolean isExitMenu() {
+        return exitMenu;
+    }
+
+    // The main menu's exit question: left soft quits, right soft closes it.
+    private void setExitMenu(boolean open) {
+        exitMenu = open;
+        if (open) {
+            showBanner("确定要退出游戏吗？", 4);
+        } else {
+            clearSelection();
+        }
+    }
+
+    private void drawExitMenu(Graphics graphics) {
+        ImageLoader.drawImage(graphics, ImageLoader.loadImage("/cover.png"), 0, 0, 0);
+        paintBanner(graphics);
+    }
+
+    // The right soft key's area, in the bottom-right corner where its label is drawn.
+    private void drawLevelSelectTouch() {
+        addRightButton();
+    }
+
+    // The left soft key's area, which pauses play, in the bottom-left corner.
+    private void drawPauseTouch() {
+        addLeftButton();
+    }
+
+    private void setInLevelSelect(boolean in) {
+        inLevelSelect = in;
+    }
+
+    // The splash: the screen, filled white when fill is set, for the splash delay. True once it
+    // has passed.
+    private boolean drawSplash(Graphics graphics, boolean fill) {
+        if (splashStart == 0) {
+            splashStart = System.currentTimeMillis();
+        }
+        if (fill) {
+            ImageLoader.fillScreen(graphics, 16777215);
+        }
+        return System.currentTimeMillis() - splashStart >= display.getSplashDelay();
+    }
+
+    // The splash takes no keys: it ends by itself.
+    private void onIntroKey(int key) {
+    }
+
+    // No ad is shown: the ad SDK is a stand-in.
+    private void showAd() {
     }
 
     public final void setResultType(int type) {

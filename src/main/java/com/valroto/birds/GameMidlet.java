@@ -81,6 +81,10 @@ public static void showEndAd() {
 
 	new VservManager(vservMidlet, configHashTable).showAtEnd();
 }
+// The main menu's exit: ends the game through the end ad.
+public static void quit() {
+	showEndAd();
+}
 public static GameCanvas getCanvas() {
     return canvas;
 }
