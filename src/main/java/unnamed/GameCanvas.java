@@ -11,8 +11,8 @@ import javax.microedition.midlet.MIDlet;
 public class GameCanvas extends Canvas implements Runnable {
 
     private static GameScreen screen;
-    private static boolean running = true;
-    private boolean paused = false;
+    private static volatile boolean running = true;
+    private volatile boolean paused = false;
 
     /**
      * The touch areas of the screen shown, each row x, y, w, h and the action it stands for; null

@@ -118,6 +118,8 @@ public class StartTest extends Phone {
         press(FIRE);
         press(FIRE);
         phone.pauseApp();
+        // a tick under way when the pause came ends first
+        Thread.sleep(200);
         int progress = (Integer) get(screen, "loadProgress");
         Thread.sleep(500);
         assertEquals(13, state());
