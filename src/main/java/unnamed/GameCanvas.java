@@ -103,7 +103,6 @@ public class GameCanvas extends Canvas implements Runnable {
         int key = toKeyBits(keyCode);
         if (key != 0) {
             screen.onKeyReleased(key);
-            screen.update();
         }
     }
 
