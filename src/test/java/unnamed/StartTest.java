@@ -86,7 +86,7 @@ public class StartTest extends Phone {
 
         // help: a notice longer than the box is wrapped to its width and scrolls
         StringBuffer notice = new StringBuffer();
-        for (int i = 0; i < 80; i++) {
+        for (int i = 0; i < 200; i++) {
             notice.append("请点击相应位置实现相应功能");
         }
         Display2.getInstance().setNotice(notice.toString());
