@@ -15,8 +15,7 @@ public class Camera {
     private static int screenWidth = Display2.getInstance().getWidth();
     private static int screenHeight = Display2.getInstance().getHeight();
     /**
-     * Starts from map0 and is overwritten by setTarget. catPos[1] keeps the map0 value because it
-     * is copied at class load.
+     * Starts from map0 and is overwritten by setTarget, catPos[1] (the cat's ground) with it.
      */
     public static int groundOffset = 2000 - ImageLoader.loadImage("/map0/fg.png").getHeight();
     public static final int[] catPos = new int[]{100,groundOffset};
@@ -53,6 +52,7 @@ public class Camera {
         this.mapIndex=mapIndex;
         mapName="/map"+this.mapIndex;
         groundOffset = 2000 - ImageLoader.loadImage(mapName+"/fg.png").getHeight();
+        catPos[1] = groundOffset;
         resetCamera();
     }
 
@@ -200,7 +200,7 @@ public class Camera {
     }
 
     public final void setSpeed(int speed) {
-        scrollSpeed = 50;
+        scrollSpeed = speed;
     }
 	 
     public static int getGroundY() {

@@ -493,8 +493,8 @@ public class GameLogic {
 		
 		if ((trail.size()) > 0) {
 			int[] pt = (int[]) trail.elementAt(trail.size() - 1);
-			int dx = Math.abs(pt[0] - x);
-			int dy = Math.abs(pt[1] - y);
+			int dx = Math.abs(pt[0] - (x + Camera.cameraX));
+			int dy = Math.abs(pt[1] - (y + Camera.cameraY));
 			if (((dx * dx) + (dy * dy)) < 25) {
 				return;
 			}
