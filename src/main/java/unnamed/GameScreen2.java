@@ -490,7 +490,7 @@ public class GameScreen2 extends MenuScreen {
                     graphics2.setFont(display.getFont());
                     graphics2.setColor(16711680);
                     GameMidlet.getCanvas().hasPointerEvents();
-                    graphics2.drawString("按任意键继续", screenWidth / 2, screenHeight - 40, 33);
+                    graphics2.drawString("按任意键继续", screenWidth / 2, screenHeight - 40, Graphics.HCENTER | Graphics.BOTTOM);
                 }
                 break;
             case 3:
@@ -502,7 +502,7 @@ public class GameScreen2 extends MenuScreen {
                     int bx = screenHeight - 35;
                     Image bgImage = ImageLoader.loadImage("/fontbg.png");
                     int centerX = display.getCenterX();
-                    ImageLoader.drawImage(graphics2, bgImage, centerX, bx, 3);
+                    ImageLoader.drawImage(graphics2, bgImage, centerX, bx, Graphics.HCENTER | Graphics.VCENTER);
                     drawMenuItem(graphics2, menuItems[menuCursor], centerX, bx);
                     int bgWidth = bgImage.getWidth();
                     Image arrowImg = ImageLoader.loadImage("/menujt.png");
@@ -513,9 +513,9 @@ public class GameScreen2 extends MenuScreen {
                     // menujt.png holds both arrows side by side. The left half is drawn at the
                     // label's left edge and the right half at its right edge.
                     ImageLoader.drawRegion(graphics2, arrowImg, 0, 0, arrowWidth, arrowImg.getHeight(), 0,
-                            centerX - bgWidth / 2 + randomOffset, bx, 3);
+                            centerX - bgWidth / 2 + randomOffset, bx, Graphics.HCENTER | Graphics.VCENTER);
                     ImageLoader.drawRegion(graphics2, arrowImg, arrowWidth, 0, arrowWidth, arrowImg.getHeight(), 0,
-                            centerX + bgWidth / 2 - randomOffset, bx, 3);
+                            centerX + bgWidth / 2 - randomOffset, bx, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 break;
             case 4:
@@ -524,11 +524,11 @@ public class GameScreen2 extends MenuScreen {
                 menu.paint(graphics2);
                 if (menu.hasLeftArrow()) {
                     Image arrowLeft = ImageLoader.loadImage("/xx.png");
-                    ImageLoader.drawImage(graphics2, arrowLeft, (screenWidth >> 1) - 10, screenHeight - 2, 33);
+                    ImageLoader.drawImage(graphics2, arrowLeft, (screenWidth >> 1) - 10, screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
                 }
                 if (menu.hasRightArrow()) {
                     Image arrowRight = ImageLoader.loadImage("/ss.png");
-                    ImageLoader.drawImage(graphics2, arrowRight, (screenWidth >> 1) + 10, screenHeight - 2, 33);
+                    ImageLoader.drawImage(graphics2, arrowRight, (screenWidth >> 1) + 10, screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
                 }
                 paintButtons(graphics2, (byte) -1, (byte) 1);
                 break;
@@ -537,17 +537,17 @@ public class GameScreen2 extends MenuScreen {
                 menu.paint(graphics2);
                 if (menu.hasLeftArrow()) {
                     Image arrowLeft = ImageLoader.loadImage("/xx.png");
-                    ImageLoader.drawImage(graphics2, arrowLeft, (screenWidth >> 1) - 10, screenHeight - 2, 33);
+                    ImageLoader.drawImage(graphics2, arrowLeft, (screenWidth >> 1) - 10, screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
                 }
                 if (menu.hasRightArrow()) {
                     Image arrowRight = ImageLoader.loadImage("/ss.png");
-                    ImageLoader.drawImage(graphics2, arrowRight, (screenWidth >> 1) + 10, screenHeight - 2, 33);
+                    ImageLoader.drawImage(graphics2, arrowRight, (screenWidth >> 1) + 10, screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
                 }
                 paintButtons(graphics2, (byte) -1, (byte) 1);
                 break;
             case 7:
                 drawBackground(graphics2);
-                ImageLoader.drawImage(graphics2, ImageLoader.loadImage("/sound.png"), screenWidth >> 1, 155, 17);
+                ImageLoader.drawImage(graphics2, ImageLoader.loadImage("/sound.png"), screenWidth >> 1, 155, Graphics.HCENTER | Graphics.TOP);
                 paintButtons(graphics2, (byte) 3, (byte) 4);
                 break;
             case 13: {
@@ -565,7 +565,7 @@ public class GameScreen2 extends MenuScreen {
                 ImageLoader.drawRegion(graphics2, barImg, 0, 0, barWidth, barImg.getHeight(), 0, firstRow, 155, 0);
                 graphics2.setColor(16711680);
                 graphics2.setFont(Display2.getInstance().getFont());
-                graphics2.drawString(loadProgress + "% 载入中。。。", screenWidth >> 1, 145, 33);
+                graphics2.drawString(loadProgress + "% 载入中。。。", screenWidth >> 1, 145, Graphics.HCENTER | Graphics.BOTTOM);
                 break;
             }
             case 14:
@@ -588,11 +588,11 @@ public class GameScreen2 extends MenuScreen {
                 drawBackground(graphics2);
                 int centerX4 = display.getCenterX();
                 Image gateText = ImageLoader.loadImage("/gate/chooselevel.png");
-                ImageLoader.drawImage(graphics2, gateText, centerX4, 10, 17);
+                ImageLoader.drawImage(graphics2, gateText, centerX4, 10, Graphics.HCENTER | Graphics.TOP);
                 for (int p = 0; p < Renderer.positions.length; p++) {
                     Image img2 = ImageLoader.loadImage("/gate/l" + p + ".png");
                     int cw2 = img2.getWidth() / 2;
-                    ImageLoader.drawRegion(graphics2, img2, cw2, 0, cw2, img2.getHeight(), 0, Renderer.positions[p][0], Renderer.positions[p][1], 3);
+                    ImageLoader.drawRegion(graphics2, img2, cw2, 0, cw2, img2.getHeight(), 0, Renderer.positions[p][0], Renderer.positions[p][1], Graphics.HCENTER | Graphics.VCENTER);
                 }
                 paintButtons(graphics2, (byte) 0, (byte) 1);
                 break;
@@ -600,7 +600,7 @@ public class GameScreen2 extends MenuScreen {
             case 101: {
                 ImageLoader.fillScreen(graphics2, 596039);
                 Image svcoverImg = ImageLoader.loadImage("/jq" + slideIndex + ".png");
-                ImageLoader.drawImage(graphics2, svcoverImg, display.getCenterX(), 10, 17);
+                ImageLoader.drawImage(graphics2, svcoverImg, display.getCenterX(), 10, Graphics.HCENTER | Graphics.TOP);
                 menu.paint(graphics2);
                 paintButtons(graphics2, (byte) 6, (byte) -1);
                 break;
@@ -648,12 +648,12 @@ public class GameScreen2 extends MenuScreen {
             graphics.fillRect(x - cw / 2, y - ch / 2, cw, ch);
             graphics.setColor(10179410);
             graphics.drawRect(x - cw / 2, y - ch / 2, cw, ch);
-            ImageLoader.drawRegion(graphics, img, cw * (animFrame / 2 % 2), 0, cw, ch, 0, x, y, 3);
+            ImageLoader.drawRegion(graphics, img, cw * (animFrame / 2 % 2), 0, cw, ch, 0, x, y, Graphics.HCENTER | Graphics.VCENTER);
             int nameY = y + 25;
             Image nameImg = ImageLoader.loadImage("/fish/fishname.png");
             int nw = nameImg.getWidth();
             int nch = nameImg.getHeight() / 10;
-            ImageLoader.drawRegion(graphics, nameImg, 0, nch * i, nw, nch, 0, x, nameY, 17);
+            ImageLoader.drawRegion(graphics, nameImg, 0, nch * i, nw, nch, 0, x, nameY, Graphics.HCENTER | Graphics.TOP);
 
             // Four fish per row, so ten fish fill rows of 4, 4 and 2. fishname.png holds ten
             // equal-height name rows in the same order.
@@ -689,7 +689,7 @@ public class GameScreen2 extends MenuScreen {
 
     private void drawLevelSelect(Graphics graphics) {
         ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gatebj.png"), 0, 0, 0);
-        ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gak.png"), display.getCenterX(), 10, 17);
+        ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gak.png"), display.getCenterX(), 10, Graphics.HCENTER | Graphics.TOP);
         int x1 = Display2.getInstance().getWidth() / 6;
         int x2 = x1;
         int startX = x1;
@@ -698,16 +698,16 @@ public class GameScreen2 extends MenuScreen {
         for (int i = 0; i < 18; i++) {
             if (levelStates[i] != -1) {
                 if (levelIndex == i) {
-                    ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gk1.png"), dx, y3 + 5, 3);
+                    ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gk1.png"), dx, y3 + 5, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gk0.png"), dx, y3 + 5, 3);
+                    ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gk0.png"), dx, y3 + 5, Graphics.HCENTER | Graphics.VCENTER);
                 }
-                ImageLoader.drawNumber(graphics, ImageLoader.loadImage("/other/other7.png"), false, i + 1, dx, y3, 3);
+                ImageLoader.drawNumber(graphics, ImageLoader.loadImage("/other/other7.png"), false, i + 1, dx, y3, Graphics.HCENTER | Graphics.VCENTER);
                 for (int s = 0; s < levelStars[i]; s++) {
-                    ImageLoader.drawImage(graphics, ImageLoader.loadImage("/star.png"), dx - 10 + s * 10, y3 + 19, 17);
+                    ImageLoader.drawImage(graphics, ImageLoader.loadImage("/star.png"), dx - 10 + s * 10, y3 + 19, Graphics.HCENTER | Graphics.TOP);
                 }
             } else {
-                ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gk2.png"), dx, y3, 3);
+                ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gk2.png"), dx, y3, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (levelIndex == i) {
                 ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gate0.png"), dx, y3 + 5, 0);
@@ -737,11 +737,11 @@ public class GameScreen2 extends MenuScreen {
                 // pause.png stacks four item images, and each pause item value selects its row.
                 int itemH = img.getHeight() / 4;
                 if (selected) {
-                    ImageLoader.drawImage(graphics, ImageLoader.loadImage("/fontbg1.png"), x, y, 3);
-                    ImageLoader.drawRegion(graphics, img, 0, item * itemH, itemW, itemH, 0, x, y, 3);
+                    ImageLoader.drawImage(graphics, ImageLoader.loadImage("/fontbg1.png"), x, y, Graphics.HCENTER | Graphics.VCENTER);
+                    ImageLoader.drawRegion(graphics, img, 0, item * itemH, itemW, itemH, 0, x, y, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    ImageLoader.drawImage(graphics, ImageLoader.loadImage("/fontbg.png"), x, y, 3);
-                    ImageLoader.drawRegion(graphics, img, 0, item * itemH, itemW, itemH, 0, x, y, 3);
+                    ImageLoader.drawImage(graphics, ImageLoader.loadImage("/fontbg.png"), x, y, Graphics.HCENTER | Graphics.VCENTER);
+                    ImageLoader.drawRegion(graphics, img, 0, item * itemH, itemW, itemH, 0, x, y, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 y += 50;
             }
@@ -759,40 +759,40 @@ public class GameScreen2 extends MenuScreen {
         int h = img.getHeight() / 2;
         // result.png holds two rows picked by resultType, so resultType must be 0 or 1 when this
         // screen is drawn.
-        ImageLoader.drawRegion(graphics, img, 0, resultType * h, w, h, 0, centerX, 100, 33);
+        ImageLoader.drawRegion(graphics, img, 0, resultType * h, w, h, 0, centerX, 100, Graphics.HCENTER | Graphics.BOTTOM);
         Image banner = ImageLoader.loadImage("/banner.png");
         int y = 100 + banner.getHeight() / 2;
-        ImageLoader.drawImage(graphics, banner, centerX, y, 3);
+        ImageLoader.drawImage(graphics, banner, centerX, y, Graphics.HCENTER | Graphics.VCENTER);
         img = ImageLoader.loadImage("/other/word.png");
         w = img.getWidth();
         h = img.getHeight() / 3;
         // word.png holds three rows. Row 1 labels the score, row 0 the level value shown on a win,
         // and row 2 the stars.
-        ImageLoader.drawRegion(graphics, img, 0, h, w, h, 0, centerX, y, 10);
+        ImageLoader.drawRegion(graphics, img, 0, h, w, h, 0, centerX, y, Graphics.VCENTER | Graphics.RIGHT);
         ImageLoader.drawNumber(graphics, ImageLoader.loadImage("/other/other7.png"),
-                false, gameLogic.getScore(), centerX + 5, y, 6);
+                false, gameLogic.getScore(), centerX + 5, y, Graphics.VCENTER | Graphics.LEFT);
         if (resultType == 0) {
-            ImageLoader.drawRegion(graphics, img, 0, 0, w, h, 0, centerX, y - h, 10);
+            ImageLoader.drawRegion(graphics, img, 0, 0, w, h, 0, centerX, y - h, Graphics.VCENTER | Graphics.RIGHT);
             ImageLoader.drawNumber(graphics, ImageLoader.loadImage("/other/other7.png"),
-                    false, levelData.getStates()[worldIndex][levelIndex], centerX + 5, y - h, 6);
-            ImageLoader.drawRegion(graphics, img, 0, h + h, w, h, 0, centerX, y + h, 10);
+                    false, levelData.getStates()[worldIndex][levelIndex], centerX + 5, y - h, Graphics.VCENTER | Graphics.LEFT);
+            ImageLoader.drawRegion(graphics, img, 0, h + h, w, h, 0, centerX, y + h, Graphics.VCENTER | Graphics.RIGHT);
             for (int i = 0; i < gameLogic.getMultiplier(); i++) {
-                ImageLoader.drawImage(graphics, ImageLoader.loadImage("/star.png"), centerX + 5 + i * 10, y + h, 6);
+                ImageLoader.drawImage(graphics, ImageLoader.loadImage("/star.png"), centerX + 5 + i * 10, y + h, Graphics.VCENTER | Graphics.LEFT);
             }
         }
         Image banner2 = ImageLoader.loadImage("/banner.png");
         int bottomY = y + banner2.getHeight() / 2;
         ImageLoader.drawImage(graphics, ImageLoader.loadImage("/other/ui0.png"),
-                centerX - banner2.getWidth() / 2, bottomY, 6);
+                centerX - banner2.getWidth() / 2, bottomY, Graphics.VCENTER | Graphics.LEFT);
         ImageLoader.drawImage(graphics, ImageLoader.loadImage("/other/ui1.png"),
-                centerX + banner2.getWidth() / 2, bottomY, 10);
+                centerX + banner2.getWidth() / 2, bottomY, Graphics.VCENTER | Graphics.RIGHT);
     }
 
     private static void drawMenuItem(final Graphics graphics, int item, final int x, final int y) {
         Image menuFImg = ImageLoader.loadImage("/menuf.png");
         // menuf.png stacks seven labels. item selects the row, so it must lie in 0..6.
         int h = menuFImg.getHeight() / 7;
-        ImageLoader.drawRegion(graphics, menuFImg, 0, h * item, menuFImg.getWidth(), h, 0, x, y, 3);
+        ImageLoader.drawRegion(graphics, menuFImg, 0, h * item, menuFImg.getWidth(), h, 0, x, y, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     private void drawBackground(Graphics graphics) {
@@ -819,7 +819,7 @@ public class GameScreen2 extends MenuScreen {
         if (item != -1) {
             int x = screenWidth >> 1;
             int y = 20;
-            ImageLoader.drawImage(graphics, ImageLoader.loadImage("/fontbg.png"), x, y, 3);
+            ImageLoader.drawImage(graphics, ImageLoader.loadImage("/fontbg.png"), x, y, Graphics.HCENTER | Graphics.VCENTER);
             drawMenuItem(graphics, item, screenWidth >> 1,
                     20);
         }

@@ -62,9 +62,9 @@ public abstract class MenuScreen extends GameScreen {
    protected final void paintBanner(Graphics g) {
       if (this.selectedItem >= 0) {
          Renderer.paintShade(g);
-         // Places the banner directly above the button strip. Anchor 17 is HCENTER|TOP.
+         // Places the banner directly above the button strip.
          int rx = this.screenHeight - ImageLoader.getImage("/banner.png").getHeight() - ImageLoader.getImage("/bt.png").getHeight();
-         ImageLoader.drawImage(g, ImageLoader.getImage("/banner.png"), this.display.getCenterX(), rx, 17);
+         ImageLoader.drawImage(g, ImageLoader.getImage("/banner.png"), this.display.getCenterX(), rx, Graphics.HCENTER | Graphics.TOP);
          this.menu.setScroll(0);
          this.menu.setPosition(10, rx + 20);
          this.menu.paint(g);
@@ -106,22 +106,22 @@ public abstract class MenuScreen extends GameScreen {
       int rx = (img.getWidth() - btw) / 2;
       int ry = bth + (img.getHeight() - bth) / 2;
       if (code1 != -1) {
-         ImageLoader.drawImage(g, ImageLoader.getImage("/bt.png"), 0 + 0, this.screenHeight, 36);
-         ImageLoader.drawRegion(g, ImageLoader.getImage("/bu.png"), 0, code1 * bth, btw, bth, 0, rx + 0, this.screenHeight - ry, 20);
+         ImageLoader.drawImage(g, ImageLoader.getImage("/bt.png"), 0 + 0, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+         ImageLoader.drawRegion(g, ImageLoader.getImage("/bu.png"), 0, code1 * bth, btw, bth, 0, rx + 0, this.screenHeight - ry, Graphics.TOP | Graphics.LEFT);
       }
 
       if (code2 != -1) {
-         ImageLoader.drawImage(g, ImageLoader.getImage("/bt.png"), this.screenWidth, this.screenHeight, 40);
-         ImageLoader.drawRegion(g, ImageLoader.getImage("/bu.png"), 0, code2 * bth, btw, bth, 0, this.screenWidth - rx - btw, this.screenHeight - ry, 20);
+         ImageLoader.drawImage(g, ImageLoader.getImage("/bt.png"), this.screenWidth, this.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+         ImageLoader.drawRegion(g, ImageLoader.getImage("/bu.png"), 0, code2 * bth, btw, bth, 0, this.screenWidth - rx - btw, this.screenHeight - ry, Graphics.TOP | Graphics.LEFT);
       }
 
    }
 
    protected final void paintSlide(Graphics g) {
       if (this.slideOffset != 0) {
-         // The images are drawn side by side with the seam at slideOffset. Anchor 24 is TOP|RIGHT.
+         // The images are drawn side by side with the seam at slideOffset.
          if (this.slideOffset > 0) {
-            ImageLoader.drawImage(g, this.slideImageA, this.slideOffset, 0, 24);
+            ImageLoader.drawImage(g, this.slideImageA, this.slideOffset, 0, Graphics.TOP | Graphics.RIGHT);
             ImageLoader.drawImage(g, this.slideImageB, this.slideOffset, 0, 0);
          } else {
             ImageLoader.drawImage(g, this.slideImageA, this.slideOffset + this.screenWidth, 0, 0);
