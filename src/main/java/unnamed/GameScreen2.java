@@ -63,7 +63,7 @@ public class GameScreen2 extends MenuScreen {
     public final void update() {
         GameMidlet.getCanvas().resetTouch();
         int leftKey = 0, rightKey = 0, selectKeys = 0;
-        switch (pendingAction) {
+        switch (state) {
             case 3: {
                 int bx = display.getCenterX();
                 int by = display.getBottomY() - 35;
@@ -130,7 +130,7 @@ public class GameScreen2 extends MenuScreen {
 
     //处理按键释放事件
     public final boolean onKeyReleased(int key) {
-        if (pendingAction == 14 && !paused) {
+        if (state == 14 && !paused) {
             // Only during unpaused play. 16383 is 0x3FFF, the low fourteen bits.
             if (ImageLoader.isKeyPressed(key, 16383)) {
                 gameLogic.onKey(key);
@@ -141,7 +141,7 @@ public class GameScreen2 extends MenuScreen {
     }
 
     public final void onKeyPressed(int key) {
-        switch (pendingAction) {
+        switch (state) {
             case 1:
                 onIntroKey(key);
                 return;
@@ -200,7 +200,7 @@ public class GameScreen2 extends MenuScreen {
                         // Assigns the state directly instead of calling setState(14), because
                         // setState(14) would run setPaused(false) and clear resultType, dropping
                         // the player out of the pause menu.
-                        pendingAction = 14;
+                        state = 14;
                     } else {
                         setState((byte) 3);
                     }
@@ -225,7 +225,7 @@ public class GameScreen2 extends MenuScreen {
                     if (paused) {
                         // Same direct assignment as on the help screen, so a paused game stays
                         // paused.
-                        pendingAction = 14;
+                        state = 14;
                     } else {
                         setState((byte) 3);
                     }
@@ -233,7 +233,7 @@ public class GameScreen2 extends MenuScreen {
                     Display2.getSound().setSound(false);
                     Display2.getSound().stop();
                     if (paused) {
-                        pendingAction = 14;
+                        state = 14;
                     } else {
                         setState((byte) 3);
                     }
@@ -299,7 +299,7 @@ public class GameScreen2 extends MenuScreen {
                 if (ImageLoader.isKeyPressed(key, 65536)) {
                     if (paused) {
                         // Direct assignment again, keeping paused and resultType as they were.
-                        pendingAction = 14;
+                        state = 14;
                         return;
                     }
                     setState((byte) 3);
@@ -440,7 +440,7 @@ public class GameScreen2 extends MenuScreen {
         // keeps the code so tick can replay it while the pointer is held.
         lastKey = x;
         keyHoldTicks = 0;
-        switch (pendingAction) {
+        switch (state) {
             case 14:
                 if (paused) {
                     // The cursor only moves when the touched row differs from the current one.
@@ -477,7 +477,7 @@ public class GameScreen2 extends MenuScreen {
         } else {
             graphics2 = slideImageB.getGraphics();
         }
-        switch (pendingAction) {
+        switch (state) {
             case 1:
                 if (drawSplash(graphics2, true)) {
                     Display2.getSound().play("/bg.mid", -1);
@@ -800,7 +800,7 @@ public class GameScreen2 extends MenuScreen {
         int item = -1;
         // States 4 and 23 show title row 2, and states 5 and 15 show row 3. Other states draw no
         // title.
-        switch (pendingAction) {
+        switch (state) {
             case 4:
                 item = 2;
                 break;
@@ -825,9 +825,9 @@ public class GameScreen2 extends MenuScreen {
         }
     }
 
-    public final void setState(final byte pendingAction) {
-        this.pendingAction = pendingAction;
-        switch (this.pendingAction) {
+    public final void setState(final byte state) {
+        this.state = state;
+        switch (this.state) {
             case 3:
                 setPaused(false);
                 break;
@@ -853,7 +853,7 @@ public class GameScreen2 extends MenuScreen {
                 break;
             case 14: {
                 // Entering play clears the previous result and the pause flag. The help, sound and
-                // state 15 screens return here by assigning pendingAction directly, so they skip
+                // state 15 screens return here by assigning state directly, so they skip
                 // this reset.
                 this.resultType = -1;
                 setPaused(false);
@@ -884,7 +884,7 @@ public class GameScreen2 extends MenuScreen {
     }
 
     public final void tick() {
-        switch (pendingAction) {
+        switch (state) {
             // Loading runs eleven ticks. onEvent receives 0, 10, ... 100, and only the tick that
             // reaches 100 switches to play, so onEvent(100) always comes before setState(14).
             case 13:

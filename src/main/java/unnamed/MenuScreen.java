@@ -18,7 +18,7 @@ public abstract class MenuScreen extends GameScreen {
    protected int screenHeight = Display2.getInstance().getHeight();
    protected Display2 display = Display2.getInstance();
    public TextView menu = new TextView();
-   protected byte pendingAction = 0;
+   protected byte state = 0;
    private int selectedItem = -1;
 
 

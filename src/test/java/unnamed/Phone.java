@@ -40,7 +40,7 @@ public abstract class Phone {
     }
 
     static int state() {
-        return screen.pendingAction;
+        return screen.state;
     }
 
     static void press(int keyCode) {
