@@ -43,7 +43,7 @@ public class GameLogic {
         controller = null;
         sprites = null;
         
-        levelIndex = 0;
+        worldIndex = 0;
         
         stageIndex = 0;
         
@@ -76,7 +76,7 @@ public class GameLogic {
 			if (stage == null) {
 				stage = new Camera();
 			}
-			stage.setTarget(player,levelIndex);
+			stage.setTarget(player,worldIndex);
 			break;
 
 		case 60:
@@ -86,7 +86,7 @@ public class GameLogic {
 
 		case 40:
 			// 关卡数据载入
-			Vector data = loadMap(levelIndex,stageIndex);
+			Vector data = loadMap(worldIndex,stageIndex);
 			if (sprites == null) {
 				sprites = new Vector(3);
 			} else {
@@ -119,7 +119,7 @@ public class GameLogic {
 
 		case 80:
 	                // Indices are shown 1-based, e.g. level 0 and stage 2 give "当前关卡：1-3".
-	                levelText = "当前关卡：" + (levelIndex + 1) + "-" + (stageIndex + 1);
+	                levelText = "当前关卡：" + (worldIndex + 1) + "-" + (stageIndex + 1);
 			break;
 
 		}
@@ -256,7 +256,7 @@ public class GameLogic {
                 int j=h;
                 int y=j+2>>1;
                 ImageLoader.drawRegion(g, im, 0, 0, w, h, 0, im.getWidth(), y, Graphics.VCENTER|Graphics.RIGHT);//把分数的英文字样显示出来
-                ImageLoader.drawNumber(g, ImageLoader.loadImage("/other/other7.png"), false, controller.levelData.getColors()[levelIndex][this.stageIndex], im.getWidth()+5, y, Graphics.LEFT|Graphics.VCENTER);//分数的样
+                ImageLoader.drawNumber(g, ImageLoader.loadImage("/other/other7.png"), false, controller.levelData.getColors()[worldIndex][this.stageIndex], im.getWidth()+5, y, Graphics.LEFT|Graphics.VCENTER);//分数的样
                 y+=j;
                 //分数版
                 ImageLoader.drawRegion(g, im, 0, j, w, h, 0, im.getWidth(), y, Graphics.VCENTER|Graphics.RIGHT);//把分数的英文字样显示出来
@@ -448,14 +448,14 @@ public class GameLogic {
 	// The first line of a stage is skipped, the next one holds the
 	// comma-separated bird types, each remaining line is a column index
 	// followed by the sprite types of that column.
-	private static Vector loadMap(int lIndex, int sIndex) {
+	private static Vector loadMap(int wIndex, int sIndex) {
 
 		Vector dataVect = new Vector();
 
 		String levelRepo = null;
 
 		try {
-			levelRepo = new String(ImageLoader.readFile("/map" + lIndex + ".bin"),
+			levelRepo = new String(ImageLoader.readFile("/map" + wIndex + ".bin"),
 					"UTF-8");
 		}
 
@@ -480,8 +480,8 @@ public class GameLogic {
 		stageIndex = sIndex;
 	}
 
-	public final void setLevelIndex(int lIndex) {
-		levelIndex = lIndex;
+	public final void setWorldIndex(int wIndex) {
+		worldIndex = wIndex;
 	}
 
 	/**
@@ -608,7 +608,7 @@ public class GameLogic {
                             controller.setResultType(1);
 			} else {
                             // 记录关卡成绩
-                            controller.levelData.recordStage(levelIndex,stageIndex, score , multiplier);
+                            controller.levelData.recordStage(worldIndex,stageIndex, score , multiplier);
                         }
                     controller.setState((byte) 20);
                 }
@@ -626,7 +626,7 @@ public class GameLogic {
 	private Display2 screen;
 	private Player player;
 	private Vector sprites;
-	private int levelIndex;
+	private int worldIndex;
 	private int stageIndex;
 	private byte state;
 	

@@ -25,7 +25,7 @@ public class GameScreen2 extends MenuScreen {
 
     private boolean loaded = false;
     private int loadProgress = 0;
-    private int levelIndex = 0;
+    private int stageIndex = 0;
     private Ticker timer = null;
     private int resultType = -1;
     private int worldIndex = 0;
@@ -254,7 +254,7 @@ public class GameScreen2 extends MenuScreen {
                         }
                     } else if (getSelected() == 3) {
                         if (ImageLoader.isKeyPressed(key, 49184)) {
-                            gameLogic.onEvent(levelIndex);
+                            gameLogic.onEvent(stageIndex);
                             clearSelection();
                         } else if (ImageLoader.isKeyPressed(key, 65536)) {
                             clearSelection();
@@ -315,8 +315,8 @@ public class GameScreen2 extends MenuScreen {
                 if (ImageLoader.isKeyPressed(key, 49184)) {
                     // A level state of -1 marks a locked level. drawLevelSelect draws such a level
                     // with gk2.png and no number.
-                    if (levelData.getStates()[worldIndex][levelIndex] != -1) {
-                        gameLogic.setStageIndex(levelIndex);
+                    if (levelData.getStates()[worldIndex][stageIndex] != -1) {
+                        gameLogic.setStageIndex(stageIndex);
                         setState((byte) 13);
                     } else {
                         // Banner id 1 is dismissed by the getSelected() == 1 check at the top of
@@ -327,11 +327,11 @@ public class GameScreen2 extends MenuScreen {
                     setState((byte) 29);
                     setInLevelSelect(false);
                 } else if (ImageLoader.isKeyPressed(key, 8256)) {
-                    levelIndex = (levelIndex + 1) % 18;
+                    stageIndex = (stageIndex + 1) % 18;
                 } else if (ImageLoader.isKeyPressed(key, 4112)) {
                     // Adding 17 modulo 18 steps back one level without going negative: 0 becomes
                     // 17.
-                    levelIndex = (levelIndex + 17) % 18;
+                    stageIndex = (stageIndex + 17) % 18;
                 }
                 return;
             case 18:
@@ -377,11 +377,11 @@ public class GameScreen2 extends MenuScreen {
                         if (resultType == 0) {
                             // Level 17 is the last of the 18 in a world, so a win there returns to
                             // level select instead of advancing.
-                            if (levelIndex == 17) {
+                            if (stageIndex == 17) {
                                 setState((byte) 16);
                             } else {
-                                levelIndex++;
-                                gameLogic.setStageIndex(levelIndex);
+                                stageIndex++;
+                                gameLogic.setStageIndex(stageIndex);
                                 setState((byte) 13);
                             }
                         }
@@ -401,7 +401,7 @@ public class GameScreen2 extends MenuScreen {
                     // worldIndex must already hold the chosen world at this call.
                     setState((byte) 16);
                     setInLevelSelect(true);
-                    gameLogic.setLevelIndex(worldIndex);
+                    gameLogic.setWorldIndex(worldIndex);
                 } else if (ImageLoader.isKeyPressed(key, 4112)) {
                     worldIndex = (worldIndex + 1) % 4;
                 } else if (ImageLoader.isKeyPressed(key, 8256)) {
@@ -450,8 +450,8 @@ public class GameScreen2 extends MenuScreen {
                 }
                 break;
             case 16:
-                if (ImageLoader.isKeyPressed(x, 16416) && y != levelIndex) {
-                    levelIndex = y;
+                if (ImageLoader.isKeyPressed(x, 16416) && y != stageIndex) {
+                    stageIndex = y;
                 }
                 break;
             case 29:
@@ -697,7 +697,7 @@ public class GameScreen2 extends MenuScreen {
         int y3 = 65;
         for (int i = 0; i < 18; i++) {
             if (levelStates[i] != -1) {
-                if (levelIndex == i) {
+                if (stageIndex == i) {
                     ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gk1.png"), dx, y3 + 5, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
                     ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gk0.png"), dx, y3 + 5, Graphics.HCENTER | Graphics.VCENTER);
@@ -709,7 +709,7 @@ public class GameScreen2 extends MenuScreen {
             } else {
                 ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gk2.png"), dx, y3, Graphics.HCENTER | Graphics.VCENTER);
             }
-            if (levelIndex == i) {
+            if (stageIndex == i) {
                 ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gate0.png"), dx, y3 + 5, 0);
             }
             // Same five-per-row layout as the touch grid. The 18 levels end with a row of three.
@@ -774,7 +774,7 @@ public class GameScreen2 extends MenuScreen {
         if (resultType == 0) {
             ImageLoader.drawRegion(graphics, img, 0, 0, w, h, 0, centerX, y - h, Graphics.VCENTER | Graphics.RIGHT);
             ImageLoader.drawNumber(graphics, ImageLoader.loadImage("/other/other7.png"),
-                    false, levelData.getStates()[worldIndex][levelIndex], centerX + 5, y - h, Graphics.VCENTER | Graphics.LEFT);
+                    false, levelData.getStates()[worldIndex][stageIndex], centerX + 5, y - h, Graphics.VCENTER | Graphics.LEFT);
             ImageLoader.drawRegion(graphics, img, 0, h + h, w, h, 0, centerX, y + h, Graphics.VCENTER | Graphics.RIGHT);
             for (int i = 0; i < gameLogic.getMultiplier(); i++) {
                 ImageLoader.drawImage(graphics, ImageLoader.loadImage("/star.png"), centerX + 5 + i * 10, y + h, Graphics.VCENTER | Graphics.LEFT);

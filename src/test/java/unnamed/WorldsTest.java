@@ -20,23 +20,23 @@ public class WorldsTest extends Phone {
         assertEquals(29, state());
         touch(384, 180);
         assertEquals(16, state());
-        assertEquals(2, get(get(screen, "gameLogic"), "levelIndex"));
+        assertEquals(2, get(get(screen, "gameLogic"), "worldIndex"));
         press(RIGHT_SOFT);
         assertEquals(29, state());
         press(RIGHT);
         assertEquals(1, get(screen, "worldIndex"));
         press(LEFT_SOFT);
         assertEquals(16, state());
-        assertEquals(1, get(get(screen, "gameLogic"), "levelIndex"));
+        assertEquals(1, get(get(screen, "gameLogic"), "worldIndex"));
         touch(620, 350);
         touch(128, 180);
-        assertEquals(0, get(get(screen, "gameLogic"), "levelIndex"));
+        assertEquals(0, get(get(screen, "gameLogic"), "worldIndex"));
     }
 
     @Test
     public void job2LevelSelectRefusesALockedStage() throws Exception {
         press(RIGHT);
-        assertEquals(1, get(screen, "levelIndex"));
+        assertEquals(1, get(screen, "stageIndex"));
         press(FIRE);
         assertEquals(16, state());
         assertEquals(1, screen.getSelected());
@@ -45,7 +45,7 @@ public class WorldsTest extends Phone {
 
         // a touch on a stage where it is drawn chooses it: the first of the last row
         touch(106, 244);
-        assertEquals(15, get(screen, "levelIndex"));
+        assertEquals(15, get(screen, "stageIndex"));
         assertEquals(1, screen.getSelected());
         press(LEFT_SOFT);
         touch(106, 70);
@@ -77,7 +77,7 @@ public class WorldsTest extends Phone {
         // the next stage, by touching ui0.png
         touch(143, 321);
         assertEquals(13, state());
-        assertEquals(1, get(screen, "levelIndex"));
+        assertEquals(1, get(screen, "stageIndex"));
         await(() -> state() == 14);
 
         // three birds that fall short of everything
@@ -89,7 +89,7 @@ public class WorldsTest extends Phone {
         assertEquals(0, level.getStates()[0][1]);
         press(LEFT_SOFT);
         assertEquals(13, state());
-        assertEquals(1, get(screen, "levelIndex"));
+        assertEquals(1, get(screen, "stageIndex"));
         await(() -> state() == 14);
     }
 }
