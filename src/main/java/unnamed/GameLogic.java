@@ -25,7 +25,7 @@ public class GameLogic {
     private int[] birdTypes;
     private int multiplier;
     private long lastTickTime;
-    private Camera stage;
+    private Camera camera;
     private GameScreen2 controller;
 
     private String levelText;
@@ -39,7 +39,7 @@ public class GameLogic {
         
         score = 0;
         screen = Display2.getInstance();
-        stage = null;
+        camera = null;
         controller = null;
         sprites = null;
         
@@ -73,10 +73,10 @@ public class GameLogic {
 
 		case 30:
 			// 选择关卡
-			if (stage == null) {
-				stage = new Camera();
+			if (camera == null) {
+				camera = new Camera();
 			}
-			stage.setTarget(player,worldIndex);
+			camera.setTarget(player,worldIndex);
 			break;
 
 		case 60:
@@ -170,7 +170,7 @@ public class GameLogic {
 	// //渲染	
 	public final void render(Graphics g) {
 		// //Draw background
-		stage.drawBackground(g);
+		camera.drawBackground(g);
 		// //Draw trail
 		int[] pt = null;
 		// Trail points are stored in world coordinates. The camera offset turns them into screen
@@ -242,7 +242,7 @@ public class GameLogic {
                     }
                 }
 		// //Draw foreground
-		stage.drawForeground(g);
+		camera.drawForeground(g);
                 
                 
                 //显示分数
@@ -300,7 +300,7 @@ public class GameLogic {
 
         	
                 //移动场景
-		stage.update();
+		camera.update();
 		if (lastTickTime == 0) {
 			lastTickTime = System.currentTimeMillis();
 		}
@@ -431,12 +431,12 @@ public class GameLogic {
 		state = newState;
 		switch (newState) {
 		case IDLE:
-			stage.setSpeed(50);
+			camera.setSpeed(50);
 			
 			break;
 
 		case AIMING:
-			stage.setSpeed(50);
+			camera.setSpeed(50);
 			stateTimer = 0;
 			break;
 
