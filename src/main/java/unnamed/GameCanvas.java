@@ -123,6 +123,6 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     protected synchronized void pointerReleased(int x, int y) {
-        screen.isOverlay();
+        screen.onPointerReleased();
     }
 }

@@ -19,8 +19,7 @@ public abstract class GameScreen {
     // action is the touched area's key bits and index its place among the touch areas.
     public abstract boolean onPointerPressed(int action, int index);
 
-    // the pointer was released
-    public abstract boolean isOverlay();
+    public abstract boolean onPointerReleased();
 
     // rebuilds the touch areas for what the screen shows
     public abstract void update();

@@ -62,7 +62,7 @@ public class GameScreen2 extends MenuScreen {
     //重新初始化按钮状态
     public final void update() {
         GameMidlet.getCanvas().resetTouch();
-        int leftKey = 0, rightKey = 0, selectKeys = 0;
+        int areaX = 0, areaY = 0, columnWidth = 0;
         switch (state) {
             case 3: {
                 int bx = display.getCenterX();
@@ -95,18 +95,18 @@ public class GameScreen2 extends MenuScreen {
                 break;
             }
             case 16:
-                leftKey = 47;
-                rightKey = 54;
-                selectKeys = (Display2.getInstance().getWidth() / 6);
+                areaY = 47;
+                areaX = 54;
+                columnWidth = (Display2.getInstance().getWidth() / 6);
                 for (int i = 0; i < 18; i++) {
-                    addTouchArea(16416, rightKey, leftKey, selectKeys - 2, 46);
+                    addTouchArea(16416, areaX, areaY, columnWidth - 2, 46);
                     // Five areas per row, so 18 areas fill rows of 5, 5, 5 and 3. Each column is a
                     // sixth of the screen width.
                     if (i % 5 == 4) {
-                        rightKey = 54;
-                        leftKey += 58;
+                        areaX = 54;
+                        areaY += 58;
                     } else
-                        rightKey += selectKeys;
+                        areaX += columnWidth;
                 }
                 break;
             case 20:
@@ -429,36 +429,36 @@ public class GameScreen2 extends MenuScreen {
         }
     }
 
-    public final boolean isOverlay() {
+    public final boolean onPointerReleased() {
         // Resetting keyHoldTicks to -1 stops tick from replaying lastKey.
         keyHoldTicks = -1;
         return false;
     }
 
-    public final boolean onPointerPressed(int x, int y) {
-        // For pointer input x carries the key code and y the index of the touched area. lastKey
+    public final boolean onPointerPressed(int action, int index) {
+        // action is the touched area's key code and index its place among the areas. lastKey
         // keeps the code so tick can replay it while the pointer is held.
-        lastKey = x;
+        lastKey = action;
         keyHoldTicks = 0;
         switch (state) {
             case 14:
                 if (paused) {
                     // The cursor only moves when the touched row differs from the current one.
-                    if (ImageLoader.isKeyPressed(x, 16416) && pauseCursor != y) {
-                        pauseCursor = y;
+                    if (ImageLoader.isKeyPressed(action, 16416) && pauseCursor != index) {
+                        pauseCursor = index;
                     }
                 }
                 break;
             case 16:
-                if (ImageLoader.isKeyPressed(x, 16416) && y != stageIndex) {
-                    stageIndex = y;
+                if (ImageLoader.isKeyPressed(action, 16416) && index != stageIndex) {
+                    stageIndex = index;
                 }
                 break;
             case 29:
-                // In the world chooser, a 49184 touch picks world y. The touch areas are built
+                // In the world chooser, a 49184 touch picks world index. The touch areas are built
                 // from Renderer.positions in that same order.
-                if (ImageLoader.isKeyPressed(x, 49184) && y != worldIndex) {
-                    worldIndex = y;
+                if (ImageLoader.isKeyPressed(action, 49184) && index != worldIndex) {
+                    worldIndex = index;
                 }
                 break;
             default:
@@ -499,11 +499,11 @@ public class GameScreen2 extends MenuScreen {
                 } else {
                     ImageLoader.drawImage(graphics2, ImageLoader.loadImage("/cover.png"), 0, 0, 0);
                     timer.render(graphics2);
-                    int bx = screenHeight - 35;
+                    int by = screenHeight - 35;
                     Image bgImage = ImageLoader.loadImage("/fontbg.png");
                     int centerX = display.getCenterX();
-                    ImageLoader.drawImage(graphics2, bgImage, centerX, bx, Graphics.HCENTER | Graphics.VCENTER);
-                    drawMenuItem(graphics2, menuItems[menuCursor], centerX, bx);
+                    ImageLoader.drawImage(graphics2, bgImage, centerX, by, Graphics.HCENTER | Graphics.VCENTER);
+                    drawMenuItem(graphics2, menuItems[menuCursor], centerX, by);
                     int bgWidth = bgImage.getWidth();
                     Image arrowImg = ImageLoader.loadImage("/menujt.png");
                     // Both arrows move by the same random offset in opposite directions, so they
@@ -513,9 +513,9 @@ public class GameScreen2 extends MenuScreen {
                     // menujt.png holds both arrows side by side. The left half is drawn at the
                     // label's left edge and the right half at its right edge.
                     ImageLoader.drawRegion(graphics2, arrowImg, 0, 0, arrowWidth, arrowImg.getHeight(), 0,
-                            centerX - bgWidth / 2 + randomOffset, bx, Graphics.HCENTER | Graphics.VCENTER);
+                            centerX - bgWidth / 2 + randomOffset, by, Graphics.HCENTER | Graphics.VCENTER);
                     ImageLoader.drawRegion(graphics2, arrowImg, arrowWidth, 0, arrowWidth, arrowImg.getHeight(), 0,
-                            centerX + bgWidth / 2 - randomOffset, bx, Graphics.HCENTER | Graphics.VCENTER);
+                            centerX + bgWidth / 2 - randomOffset, by, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 break;
             case 4:
@@ -561,8 +561,8 @@ public class GameScreen2 extends MenuScreen {
                 // The fill scales the bar width minus two pixels. With a 202 px bar at 50 percent,
                 // 50 * 200 / 100 = 100 px are shown. At 0 percent the region is empty.
                 int barWidth = loadProgress * (barImg.getWidth() - 2) / 100;
-                int firstRow = (screenWidth - barImg.getWidth()) / 2;
-                ImageLoader.drawRegion(graphics2, barImg, 0, 0, barWidth, barImg.getHeight(), 0, firstRow, 155, 0);
+                int barX = (screenWidth - barImg.getWidth()) / 2;
+                ImageLoader.drawRegion(graphics2, barImg, 0, 0, barWidth, barImg.getHeight(), 0, barX, 155, 0);
                 graphics2.setColor(16711680);
                 graphics2.setFont(Display2.getInstance().getFont());
                 graphics2.drawString(loadProgress + "% 载入中。。。", screenWidth >> 1, 145, Graphics.HCENTER | Graphics.BOTTOM);
@@ -586,13 +586,13 @@ public class GameScreen2 extends MenuScreen {
                 break;
             case 29: {
                 drawBackground(graphics2);
-                int centerX4 = display.getCenterX();
+                int centerX = display.getCenterX();
                 Image gateText = ImageLoader.loadImage("/gate/chooselevel.png");
-                ImageLoader.drawImage(graphics2, gateText, centerX4, 10, Graphics.HCENTER | Graphics.TOP);
+                ImageLoader.drawImage(graphics2, gateText, centerX, 10, Graphics.HCENTER | Graphics.TOP);
                 for (int p = 0; p < Renderer.positions.length; p++) {
-                    Image img2 = ImageLoader.loadImage("/gate/l" + p + ".png");
-                    int cw2 = img2.getWidth() / 2;
-                    ImageLoader.drawRegion(graphics2, img2, cw2, 0, cw2, img2.getHeight(), 0, Renderer.positions[p][0], Renderer.positions[p][1], Graphics.HCENTER | Graphics.VCENTER);
+                    Image img = ImageLoader.loadImage("/gate/l" + p + ".png");
+                    int cw = img.getWidth() / 2;
+                    ImageLoader.drawRegion(graphics2, img, cw, 0, cw, img.getHeight(), 0, Renderer.positions[p][0], Renderer.positions[p][1], Graphics.HCENTER | Graphics.VCENTER);
                 }
                 paintButtons(graphics2, (byte) 0, (byte) 1);
                 break;
@@ -608,14 +608,14 @@ public class GameScreen2 extends MenuScreen {
             default:
                 break;
         }
-        int i2 = -1;
-        int[][] array;
+        int i = -1;
+        int[][] areas;
         // Every touch area is outlined in red (16711680 is 0xFF0000) on top of the frame, whenever
         // the canvas holds any.
-        if ((array = GameMidlet.getCanvas().touchAreas) != null) {
+        if ((areas = GameMidlet.getCanvas().touchAreas) != null) {
             graphics2.setColor(16711680);
-            while (++i2 < array.length) {
-                graphics2.drawRect(array[i2][0], array[i2][1], array[i2][2], array[i2][3]);
+            while (++i < areas.length) {
+                graphics2.drawRect(areas[i][0], areas[i][1], areas[i][2], areas[i][3]);
             }
         }
         paintSlide(this.graphics);
@@ -690,34 +690,33 @@ public class GameScreen2 extends MenuScreen {
     private void drawLevelSelect(Graphics graphics) {
         ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gatebj.png"), 0, 0, 0);
         ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gak.png"), display.getCenterX(), 10, Graphics.HCENTER | Graphics.TOP);
-        int x1 = Display2.getInstance().getWidth() / 6;
-        int x2 = x1;
-        int startX = x1;
-        int dx = x1;
-        int y3 = 65;
+        int columnWidth = Display2.getInstance().getWidth() / 6;
+        int startX = columnWidth;
+        int dx = columnWidth;
+        int y = 65;
         for (int i = 0; i < 18; i++) {
             if (levelStates[i] != -1) {
                 if (stageIndex == i) {
-                    ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gk1.png"), dx, y3 + 5, Graphics.HCENTER | Graphics.VCENTER);
+                    ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gk1.png"), dx, y + 5, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gk0.png"), dx, y3 + 5, Graphics.HCENTER | Graphics.VCENTER);
+                    ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gk0.png"), dx, y + 5, Graphics.HCENTER | Graphics.VCENTER);
                 }
-                ImageLoader.drawNumber(graphics, ImageLoader.loadImage("/other/other7.png"), false, i + 1, dx, y3, Graphics.HCENTER | Graphics.VCENTER);
+                ImageLoader.drawNumber(graphics, ImageLoader.loadImage("/other/other7.png"), false, i + 1, dx, y, Graphics.HCENTER | Graphics.VCENTER);
                 for (int s = 0; s < levelStars[i]; s++) {
-                    ImageLoader.drawImage(graphics, ImageLoader.loadImage("/star.png"), dx - 10 + s * 10, y3 + 19, Graphics.HCENTER | Graphics.TOP);
+                    ImageLoader.drawImage(graphics, ImageLoader.loadImage("/star.png"), dx - 10 + s * 10, y + 19, Graphics.HCENTER | Graphics.TOP);
                 }
             } else {
-                ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gk2.png"), dx, y3, Graphics.HCENTER | Graphics.VCENTER);
+                ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gk2.png"), dx, y, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (stageIndex == i) {
-                ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gate0.png"), dx, y3 + 5, 0);
+                ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gate0.png"), dx, y + 5, 0);
             }
             // Same five-per-row layout as the touch grid. The 18 levels end with a row of three.
             if (i % 5 == 4) {
                 dx = startX;
-                y3 += 58;
+                y += 58;
             } else {
-                dx += x2;
+                dx += columnWidth;
             }
         }
         paintButtons(graphics, (byte) 0, (byte) 1);
@@ -899,10 +898,10 @@ public class GameScreen2 extends MenuScreen {
             case 14:
                 if (!paused) {
                     gameLogic.update();
-                    // keyHoldTicks is set to 0 by onPointerPressed and to -1 by isOverlay. While
+                    // keyHoldTicks is set to 0 by onPointerPressed and to -1 by onPointerReleased. While
                     // it is not -1, the held key is replayed through onKeyReleased from the third
                     // tick on. Ticks one and two raise it to 1 and 2. Tick three raises it to 3
-                    // and fires, and every later tick fires again until isOverlay resets it.
+                    // and fires, and every later tick fires again until onPointerReleased resets it.
                     if ((keyHoldTicks != -1) && (++keyHoldTicks > 2)) {
                         onKeyReleased(lastKey);
                         return;

@@ -29,7 +29,7 @@ public abstract class MenuScreen extends GameScreen {
       this.setSlideIn(false);
    }
 
-   public boolean isOverlay() {
+   public boolean onPointerReleased() {
       return false;
    }
 
@@ -152,7 +152,7 @@ public abstract class MenuScreen extends GameScreen {
 
    public abstract void paint(Graphics g);
 
-   public abstract boolean onPointerPressed(int x, int y);
+   public abstract boolean onPointerPressed(int action, int index);
 
    public abstract void onKeyPressed(int keyCode);
 
