@@ -28,7 +28,6 @@ public class Camera {
     public static int cameraX = 0;
     public static int cameraY = 0;
     private int centerX;
-    private int centerY;
     private int maxY;
     private int minY;
 
@@ -36,7 +35,6 @@ public class Camera {
         scrollSpeed = 30;
         mapName = "";
         centerX = screenWidth/2;
-        centerY = screenWidth/2;
         maxY = screenHeight/2 + 20;
         minY = screenHeight/2 - 20;
         mapIndex = 0;
@@ -158,8 +156,8 @@ public class Camera {
                 }
 
                 //当人物在摄像机中间的左边时移动镜头
-                if ( target.getX() < centerY ) {
-                    val = centerY - target.getX();
+                if ( target.getX() < centerX ) {
+                    val = centerX - target.getX();
                     if ( val != 0) {
                         if (val > scrollSpeed) {
                             val = scrollSpeed;
@@ -203,7 +201,7 @@ public class Camera {
         scrollSpeed = speed;
     }
 	 
-    public static int getGroundY() {
+    public static int getSlingY() {
         //设置箭头起始位置 catPos[1] 猫的坐标
        return catPos[1]-91;
     }
@@ -214,10 +212,10 @@ public class Camera {
 		g.setColor(0);
 		// Each strap is drawn twice, one pixel apart, to look thicker. The two anchors sit 8 px
 		// either side of the cat's x.
-		g.drawLine(player.getScreenX(), player.getScreenY(),catPos[0]-8-cameraX,getGroundY()-2-cameraY);
-		g.drawLine(player.getScreenX(), player.getScreenY(),catPos[0]-8-cameraX,getGroundY()-3-cameraY);
-		g.drawLine(player.getScreenX(), player.getScreenY(),catPos[0]+8-cameraX,getGroundY()+2-cameraY);
-		g.drawLine(player.getScreenX(), player.getScreenY(),catPos[0]+8-cameraX,getGroundY()+3-cameraY);
+		g.drawLine(player.getScreenX(), player.getScreenY(),catPos[0]-8-cameraX,getSlingY()-2-cameraY);
+		g.drawLine(player.getScreenX(), player.getScreenY(),catPos[0]-8-cameraX,getSlingY()-3-cameraY);
+		g.drawLine(player.getScreenX(), player.getScreenY(),catPos[0]+8-cameraX,getSlingY()+2-cameraY);
+		g.drawLine(player.getScreenX(), player.getScreenY(),catPos[0]+8-cameraX,getSlingY()+3-cameraY);
 	}
     }
 

@@ -41,7 +41,7 @@ public class Player {
         speedY = 0;
         bonusTicks = 0;
         x = Camera.catPos[0];
-        y = Camera.getGroundY();
+        y = Camera.getSlingY();
     }
 
     // the next bird, in the sling, aiming
@@ -71,7 +71,7 @@ public class Player {
                 break;
         }
         x = Camera.catPos[0] + pullX;
-        y = Camera.getGroundY() + pullY;
+        y = Camera.getSlingY() + pullY;
     }
 
     // Lets a pulled bird go, opposite to the pull, and says so; one not pulled stays.
