@@ -99,10 +99,6 @@ public class Display2 {
         return width / 2;
     }
 
-    public int getBottomY() {
-        return height;
-    }
-
     public boolean isFullScreen() {
         return fullScreen;
     }
@@ -149,10 +145,6 @@ public class Display2 {
     // No ad SDK here hands out a link to open.
     public String getAdUrl() {
         return null;
-    }
-
-    public static Display2 getSound() {
-        return getInstance();
     }
 
     public void setSound(boolean on) {

@@ -256,7 +256,7 @@ public class GameLogic {
                 int j=h;
                 int y=j+2>>1;
                 ImageLoader.drawRegion(g, im, 0, 0, w, h, 0, im.getWidth(), y, Graphics.VCENTER|Graphics.RIGHT);//把分数的英文字样显示出来
-                ImageLoader.drawNumber(g, ImageLoader.loadImage("/other/other7.png"), false, controller.levelData.getColors()[worldIndex][this.stageIndex], im.getWidth()+5, y, Graphics.LEFT|Graphics.VCENTER);//分数的样
+                ImageLoader.drawNumber(g, ImageLoader.loadImage("/other/other7.png"), false, controller.levelData.getStates()[worldIndex][this.stageIndex], im.getWidth()+5, y, Graphics.LEFT|Graphics.VCENTER);//分数的样
                 y+=j;
                 //分数版
                 ImageLoader.drawRegion(g, im, 0, j, w, h, 0, im.getWidth(), y, Graphics.VCENTER|Graphics.RIGHT);//把分数的英文字样显示出来

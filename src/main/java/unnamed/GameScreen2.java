@@ -66,7 +66,7 @@ public class GameScreen2 extends MenuScreen {
         switch (state) {
             case 3: {
                 int bx = display.getCenterX();
-                int by = display.getBottomY() - 35;
+                int by = display.getHeight() - 35;
                 by -= 15 + 5;
                 // With the screen centre at 120, the left arrow area spans x 30-60, the select bar
                 // 65-175 and the right arrow 180-210. All sit 55 px above the bottom.
@@ -86,7 +86,7 @@ public class GameScreen2 extends MenuScreen {
                     // the pause menu hides the play arrows
                     break;
                 }
-                int fx = display.getBottomY() - 100;
+                int fx = display.getHeight() - 100;
                 addTouchArea(1028, 135, fx - 50 - 15, 30, 30);
                 addTouchArea(2304, 135, fx + 50 - 15, 30, 30);
                 addTouchArea(4112, 85, fx - 15, 30, 30);
@@ -119,13 +119,13 @@ public class GameScreen2 extends MenuScreen {
                 }
                 break;
             default:
-                drawLevelSelectTouch();
-                drawPauseTouch();
+                addRightButton();
+                addLeftButton();
                 break;
         }
         // These two run for every state, after that state's own areas have been added.
-        drawLevelSelectTouch();
-        drawPauseTouch();
+        addRightButton();
+        addLeftButton();
     }
 
     //处理按键释放事件
@@ -220,8 +220,8 @@ public class GameScreen2 extends MenuScreen {
                 if (ImageLoader.isKeyPressed(key, 32768)) {
                     // Sound on starts the background tune and sound off stops it. Either choice
                     // then returns to play if paused, or to the main menu otherwise.
-                    Display2.getSound().setSound(true);
-                    Display2.getSound().play("/bg.mid", -1);
+                    display.setSound(true);
+                    display.play("/bg.mid", -1);
                     if (paused) {
                         // Same direct assignment as on the help screen, so a paused game stays
                         // paused.
@@ -230,8 +230,8 @@ public class GameScreen2 extends MenuScreen {
                         setState((byte) 3);
                     }
                 } else if (ImageLoader.isKeyPressed(key, 65536)) {
-                    Display2.getSound().setSound(false);
-                    Display2.getSound().stop();
+                    display.setSound(false);
+                    display.stop();
                     if (paused) {
                         state = 14;
                     } else {
@@ -480,13 +480,13 @@ public class GameScreen2 extends MenuScreen {
         switch (state) {
             case 1:
                 if (drawSplash(graphics2, true)) {
-                    Display2.getSound().play("/bg.mid", -1);
+                    display.play("/bg.mid", -1);
                     setState((byte) 2);
                 }
                 break;
             case 2:
                 ImageLoader.drawImage(graphics2, ImageLoader.loadImage("/cover.png"), 0, 0, 0);
-                if (ImageLoader.randomRange(0, 3) > 0) {
+                if (ImageLoader.randomInt(0, 3) > 0) {
                     graphics2.setFont(display.getFont());
                     graphics2.setColor(16711680);
                     GameMidlet.getCanvas().hasPointerEvents();
@@ -508,7 +508,7 @@ public class GameScreen2 extends MenuScreen {
                     Image arrowImg = ImageLoader.loadImage("/menujt.png");
                     // Both arrows move by the same random offset in opposite directions, so they
                     // step together toward or away from the label.
-                    int randomOffset = ImageLoader.randomRange(-1, 1);
+                    int randomOffset = ImageLoader.randomInt(-1, 1);
                     int arrowWidth = arrowImg.getWidth() >> 1;
                     // menujt.png holds both arrows side by side. The left half is drawn at the
                     // label's left edge and the right half at its right edge.
@@ -598,7 +598,7 @@ public class GameScreen2 extends MenuScreen {
                 break;
             }
             case 101: {
-                ImageLoader.fillScreen(graphics2, 596039);
+                ImageLoader.fillBackground(graphics2, 596039);
                 Image svcoverImg = ImageLoader.loadImage("/jq" + slideIndex + ".png");
                 ImageLoader.drawImage(graphics2, svcoverImg, display.getCenterX(), 10, Graphics.HCENTER | Graphics.TOP);
                 menu.paint(graphics2);
@@ -940,16 +940,6 @@ public class GameScreen2 extends MenuScreen {
         paintBanner(graphics);
     }
 
-    // The right soft key's area, in the bottom-right corner where its label is drawn.
-    private void drawLevelSelectTouch() {
-        addRightButton();
-    }
-
-    // The left soft key's area, which pauses play, in the bottom-left corner.
-    private void drawPauseTouch() {
-        addLeftButton();
-    }
-
     private void setInLevelSelect(boolean in) {
         inLevelSelect = in;
     }
@@ -961,7 +951,7 @@ public class GameScreen2 extends MenuScreen {
             splashStart = System.currentTimeMillis();
         }
         if (fill) {
-            ImageLoader.fillScreen(graphics, 16777215);
+            ImageLoader.fillBackground(graphics, 16777215);
         }
         return System.currentTimeMillis() - splashStart >= display.getSplashDelay();
     }

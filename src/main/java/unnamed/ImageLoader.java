@@ -38,10 +38,6 @@ public class ImageLoader {
         return img;
     }
 
-    public static Image getImage(String path) {
-        return loadImage(path);
-    }
-
     public static void releaseMemory() {
         images.clear();
     }
@@ -89,10 +85,6 @@ public class ImageLoader {
         g.fillRect(0, 0, Display2.getInstance().getWidth(), Display2.getInstance().getHeight());
     }
 
-    public static void fillScreen(Graphics g, int rgb) {
-        fillBackground(g, rgb);
-    }
-
     public static boolean isKeyPressed(int key, int mask) {
         return (key & mask) != 0;
     }
@@ -100,10 +92,6 @@ public class ImageLoader {
     // a random number from a to b, both included
     public static int randomInt(int a, int b) {
         return a + random.nextInt(b - a + 1);
-    }
-
-    public static int randomRange(int a, int b) {
-        return randomInt(a, b);
     }
 
     public static byte[] readFile(String path) {

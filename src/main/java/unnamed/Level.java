@@ -29,11 +29,6 @@ public class Level {
         return stars;
     }
 
-    // the best scores, which play shows beside the score
-    public int[][] getColors() {
-        return states;
-    }
-
     // a won stage keeps its best score and stars, and opens the next stage of its world
     public void recordStage(int world, int stage, int score, int multiplier) {
         states[world][stage] = Math.max(states[world][stage], score);

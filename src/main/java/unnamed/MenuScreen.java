@@ -53,7 +53,7 @@ public abstract class MenuScreen extends GameScreen {
     * paints frames 3 and 4, and -1 hides the banner.
     */
    protected final void showBanner(String text, int yesNo) {
-      this.menu.setText(text, this.display.getFont(), 0, 0, this.screenWidth - 20, ImageLoader.getImage("/banner.png").getHeight() - 30, 0);
+      this.menu.setText(text, this.display.getFont(), 0, 0, this.screenWidth - 20, ImageLoader.loadImage("/banner.png").getHeight() - 30, 0);
       this.menu.setLineSpacing(2);
       this.menu.setScroll(0);
       this.selectedItem = yesNo;
@@ -63,8 +63,8 @@ public abstract class MenuScreen extends GameScreen {
       if (this.selectedItem >= 0) {
          Renderer.paintShade(g);
          // Places the banner directly above the button strip.
-         int rx = this.screenHeight - ImageLoader.getImage("/banner.png").getHeight() - ImageLoader.getImage("/bt.png").getHeight();
-         ImageLoader.drawImage(g, ImageLoader.getImage("/banner.png"), this.display.getCenterX(), rx, Graphics.HCENTER | Graphics.TOP);
+         int rx = this.screenHeight - ImageLoader.loadImage("/banner.png").getHeight() - ImageLoader.loadImage("/bt.png").getHeight();
+         ImageLoader.drawImage(g, ImageLoader.loadImage("/banner.png"), this.display.getCenterX(), rx, Graphics.HCENTER | Graphics.TOP);
          this.menu.setScroll(0);
          this.menu.setPosition(10, rx + 20);
          this.menu.paint(g);
@@ -87,7 +87,7 @@ public abstract class MenuScreen extends GameScreen {
    }
 
    public final void paintButtons(Graphics g, byte code1, byte code2) {
-      Image img = ImageLoader.getImage("/bu.png");
+      Image img = ImageLoader.loadImage("/bu.png");
       int btw = img.getWidth();
       // The /bu.png image is a vertical strip of 11 equal-height labels, and a code picks one. A
       // code of -1 skips that side.
@@ -100,19 +100,19 @@ public abstract class MenuScreen extends GameScreen {
          code2 = by;
       }
 
-      img = ImageLoader.getImage("/bt.png");
+      img = ImageLoader.loadImage("/bt.png");
       // Centres the label inside /bt.png. For example, with bt 40 high and labels 20 high, ry=30,
       // so the label spans height-30 to height-10.
       int rx = (img.getWidth() - btw) / 2;
       int ry = bth + (img.getHeight() - bth) / 2;
       if (code1 != -1) {
-         ImageLoader.drawImage(g, ImageLoader.getImage("/bt.png"), 0 + 0, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
-         ImageLoader.drawRegion(g, ImageLoader.getImage("/bu.png"), 0, code1 * bth, btw, bth, 0, rx + 0, this.screenHeight - ry, Graphics.TOP | Graphics.LEFT);
+         ImageLoader.drawImage(g, ImageLoader.loadImage("/bt.png"), 0 + 0, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+         ImageLoader.drawRegion(g, ImageLoader.loadImage("/bu.png"), 0, code1 * bth, btw, bth, 0, rx + 0, this.screenHeight - ry, Graphics.TOP | Graphics.LEFT);
       }
 
       if (code2 != -1) {
-         ImageLoader.drawImage(g, ImageLoader.getImage("/bt.png"), this.screenWidth, this.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
-         ImageLoader.drawRegion(g, ImageLoader.getImage("/bu.png"), 0, code2 * bth, btw, bth, 0, this.screenWidth - rx - btw, this.screenHeight - ry, Graphics.TOP | Graphics.LEFT);
+         ImageLoader.drawImage(g, ImageLoader.loadImage("/bt.png"), this.screenWidth, this.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+         ImageLoader.drawRegion(g, ImageLoader.loadImage("/bu.png"), 0, code2 * bth, btw, bth, 0, this.screenWidth - rx - btw, this.screenHeight - ry, Graphics.TOP | Graphics.LEFT);
       }
 
    }
