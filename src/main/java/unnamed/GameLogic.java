@@ -30,8 +30,6 @@ public class GameLogic {
 
     private String levelText;
 	public GameLogic(GameScreen2 gs) {
-                Display2.getInstance().getWidth();
-                Display2.getInstance();
                 
 		
         trail = null;
@@ -253,13 +251,12 @@ public class GameLogic {
         	int h=im.getHeight()/3;
                
                 //新得分版
-                int j=h;
-                int y=j+2>>1;
+                int y=h+2>>1;
                 ImageLoader.drawRegion(g, im, 0, 0, w, h, 0, im.getWidth(), y, Graphics.VCENTER|Graphics.RIGHT);//把分数的英文字样显示出来
                 ImageLoader.drawNumber(g, ImageLoader.loadImage("/other/other7.png"), false, controller.levelData.getStates()[worldIndex][this.stageIndex], im.getWidth()+5, y, Graphics.LEFT|Graphics.VCENTER);//分数的样
-                y+=j;
+                y+=h;
                 //分数版
-                ImageLoader.drawRegion(g, im, 0, j, w, h, 0, im.getWidth(), y, Graphics.VCENTER|Graphics.RIGHT);//把分数的英文字样显示出来
+                ImageLoader.drawRegion(g, im, 0, h, w, h, 0, im.getWidth(), y, Graphics.VCENTER|Graphics.RIGHT);//把分数的英文字样显示出来
                 ImageLoader.drawNumber(g, ImageLoader.loadImage("/other/other7.png"), false, getScore(), im.getWidth()+5, y, Graphics.LEFT|Graphics.VCENTER);//分数的样子
                 
                 
@@ -277,7 +274,7 @@ public class GameLogic {
                         // fangxiang.png holds four equal frames side by side. p is 100 px above
                         // the bottom, e.g. 260 on a 360 px screen, and the arrows sit 50 px around
                         // it with a 0 or 1 px jitter.
-                        h=(w=im.getWidth()/4);//直接用w保存一个宽高
+                        w=im.getWidth()/4;//直接用w保存一个宽高
                         int h1=im.getHeight();
                         back=ImageLoader.randomInt(0, 1);
                         int p=screen.getHeight()-100;
@@ -362,16 +359,15 @@ public class GameLogic {
 
 		if (state != END) {
 			Sprite.canUpdate = true;
-			Vector sprVector = sprites;
 			int size;
-			if (sprVector != null && (size = sprVector.size()) > 0) {
+			if (sprites != null && (size = sprites.size()) > 0) {
 				int max;
 				// 按深度从大到小排序
 				for (int i = 0; i < size - 1; i++) {
 					max = i;
 					for (int j = i + 1; j < size; j++) {
-						int md = ((Sprite) sprVector.elementAt(max)).getDepth();
-						int mj = ((Sprite) sprVector.elementAt(j)).getDepth();
+						int md = ((Sprite) sprites.elementAt(max)).getDepth();
+						int mj = ((Sprite) sprites.elementAt(j)).getDepth();
 
 						if (md < mj) {
 							max = j;
@@ -379,9 +375,9 @@ public class GameLogic {
 					}
 					if (max != 0) {
 						if (max != i) {
-							Object temp = sprVector.elementAt(i);
-							sprVector.setElementAt(sprVector.elementAt(max), i);
-							sprVector.setElementAt(temp, max);
+							Object temp = sprites.elementAt(i);
+							sprites.setElementAt(sprites.elementAt(max), i);
+							sprites.setElementAt(temp, max);
 						}
 					}
 				}
@@ -581,9 +577,7 @@ public class GameLogic {
 				int[] newlist = new int[birdTypes.length - 1];
 				System.arraycopy(birdTypes, 1, newlist, 0, newlist.length);
                                 
-				birdTypes = new int[newlist.length];
-                                
-				System.arraycopy(newlist, 0, birdTypes, 0, newlist.length);
+				birdTypes = newlist;
                                 
 			} else {
 				birdTypes = null;

@@ -489,7 +489,6 @@ public class GameScreen2 extends MenuScreen {
                 if (ImageLoader.randomInt(0, 3) > 0) {
                     graphics2.setFont(display.getFont());
                     graphics2.setColor(16711680);
-                    GameMidlet.getCanvas().hasPointerEvents();
                     graphics2.drawString("按任意键继续", screenWidth / 2, screenHeight - 40, Graphics.HCENTER | Graphics.BOTTOM);
                 }
                 break;
@@ -779,12 +778,11 @@ public class GameScreen2 extends MenuScreen {
                 ImageLoader.drawImage(graphics, ImageLoader.loadImage("/star.png"), centerX + 5 + i * 10, y + h, Graphics.VCENTER | Graphics.LEFT);
             }
         }
-        Image banner2 = ImageLoader.loadImage("/banner.png");
-        int bottomY = y + banner2.getHeight() / 2;
+        int bottomY = y + banner.getHeight() / 2;
         ImageLoader.drawImage(graphics, ImageLoader.loadImage("/other/ui0.png"),
-                centerX - banner2.getWidth() / 2, bottomY, Graphics.VCENTER | Graphics.LEFT);
+                centerX - banner.getWidth() / 2, bottomY, Graphics.VCENTER | Graphics.LEFT);
         ImageLoader.drawImage(graphics, ImageLoader.loadImage("/other/ui1.png"),
-                centerX + banner2.getWidth() / 2, bottomY, Graphics.VCENTER | Graphics.RIGHT);
+                centerX + banner.getWidth() / 2, bottomY, Graphics.VCENTER | Graphics.RIGHT);
     }
 
     private static void drawMenuItem(final Graphics graphics, int item, final int x, final int y) {
@@ -819,8 +817,7 @@ public class GameScreen2 extends MenuScreen {
             int x = screenWidth >> 1;
             int y = 20;
             ImageLoader.drawImage(graphics, ImageLoader.loadImage("/fontbg.png"), x, y, Graphics.HCENTER | Graphics.VCENTER);
-            drawMenuItem(graphics, item, screenWidth >> 1,
-                    20);
+            drawMenuItem(graphics, item, x, y);
         }
     }
 

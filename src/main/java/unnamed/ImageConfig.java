@@ -24,7 +24,6 @@ public interface ImageConfig {
 
     static int[][] createSizes() {
         // Each entry is {width, height}. Index 10 exists only here.
-        int[] row = new int[]{1, 1, 1, 1, 1, 1, 1, 1};
         int[][] sz = new int[11][];
         sz[0] = new int[]{1, 1};
         sz[1] = new int[]{2, 1};

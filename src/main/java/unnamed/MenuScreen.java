@@ -106,8 +106,8 @@ public abstract class MenuScreen extends GameScreen {
       int rx = (img.getWidth() - btw) / 2;
       int ry = bth + (img.getHeight() - bth) / 2;
       if (code1 != -1) {
-         ImageLoader.drawImage(g, ImageLoader.loadImage("/bt.png"), 0 + 0, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
-         ImageLoader.drawRegion(g, ImageLoader.loadImage("/bu.png"), 0, code1 * bth, btw, bth, 0, rx + 0, this.screenHeight - ry, Graphics.TOP | Graphics.LEFT);
+         ImageLoader.drawImage(g, ImageLoader.loadImage("/bt.png"), 0, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+         ImageLoader.drawRegion(g, ImageLoader.loadImage("/bu.png"), 0, code1 * bth, btw, bth, 0, rx, this.screenHeight - ry, Graphics.TOP | Graphics.LEFT);
       }
 
       if (code2 != -1) {

@@ -26,7 +26,6 @@ public class GameMidlet extends MIDlet {
 	static boolean isEndInstanceRunning = false;
 	
 	public void pauseMainApp() {
-	    Display.getDisplay(this).getCurrent();
 	    if (canvas != null) {
 		    canvas.setPaused(true);
 	    }
@@ -93,7 +92,6 @@ public static GameCanvas getCanvas() {
      * This sets the static midlet that showEndAd depends on.
      */
     public void constructorMainApp() {
-    	screen = null;
     	midlet=this;
         screen = Display2.getInstance();
         screen.setWidth(640);
