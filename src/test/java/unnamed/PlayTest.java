@@ -24,7 +24,7 @@ public class PlayTest extends Phone {
     }
 
     @Test
-    public void job1And2AimingMovesTheBirdAndAnUnpulledOneStays() throws Exception {
+    public void step1AimingMovesTheBirdAndAnUnpulledOneStays() throws Exception {
         press(RIGHT_SOFT);
         press(FIRE);
         press(FIRE);
@@ -58,7 +58,7 @@ public class PlayTest extends Phone {
     }
 
     @Test
-    public void job3To5AShotFliesStrikesAndTheNextBirdFollows() throws Exception {
+    public void step2AShotFliesStrikesAndTheNextBirdFollows() throws Exception {
         Vector sprites = (Vector) get(game(), "sprites");
         Sprite enemy = (Sprite) sprites.lastElement();
         assertEquals(1, enemy.getKind());
@@ -91,7 +91,7 @@ public class PlayTest extends Phone {
     }
 
     @Test
-    public void job7PauseMenuResumesShowsSoundAndHelpAndLeavesForTheMenu() throws Exception {
+    public void step3PauseMenuResumesShowsSoundAndHelpAndLeavesForTheMenu() throws Exception {
         press(LEFT_SOFT);
         assertTrue((Boolean) get(screen, "paused"));
         // four items and the soft keys: the play arrows are gone

@@ -21,7 +21,7 @@ import com.valroto.birds.VservManager;
 public class StartTest extends Phone {
 
     @Test
-    public void job1StartsThroughTheAdStandInOnTheSoundQuestion() throws Exception {
+    public void step1StartsThroughTheAdStandInOnTheSoundQuestion() throws Exception {
         assertTrue(VservManager.startMainApp);
         assertEquals(7, state());
         assertEquals(640, canvas.getWidth());
@@ -31,7 +31,7 @@ public class StartTest extends Phone {
     }
 
     @Test
-    public void job2SoundOnPlaysTheTuneAndOffStopsIt() throws Exception {
+    public void step2SoundOnPlaysTheTuneAndOffStopsIt() throws Exception {
         press(LEFT_SOFT);
         assertEquals(3, state());
         Player tune = (Player) get(Display2.getInstance(), "player");
@@ -48,7 +48,7 @@ public class StartTest extends Phone {
     }
 
     @Test
-    public void job3MainMenuMovesThroughItsItemsAndOpensThem() throws Exception {
+    public void step3MainMenuMovesThroughItsItemsAndOpensThem() throws Exception {
         press(LEFT);
         assertEquals(0, get(screen, "menuCursor"));
         press(LEFT);
@@ -76,7 +76,7 @@ public class StartTest extends Phone {
     }
 
     @Test
-    public void job4HelpAndAboutShowTheirTextsAndScroll() throws Exception {
+    public void step4HelpAndAboutShowTheirTextsAndScroll() throws Exception {
         // about, still chosen: the footer, a line a paragraph, all in the box
         press(FIRE);
         String[] lines = (String[]) get(screen.menu, "lines");
@@ -110,7 +110,7 @@ public class StartTest extends Phone {
     }
 
     @Test
-    public void job6PausingTheMidletHoldsTheGameUntilItIsShownAgain() throws Exception {
+    public void step5PausingTheMidletHoldsTheGameUntilItIsShownAgain() throws Exception {
         MIDletAccess phone = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
         press(LEFT);
         press(LEFT);

@@ -14,7 +14,7 @@ import org.junit.runners.MethodSorters;
 public class WorldsTest extends Phone {
 
     @Test
-    public void job1WorldChooserPicksAWorld() throws Exception {
+    public void step1WorldChooserPicksAWorld() throws Exception {
         press(RIGHT_SOFT);
         press(FIRE);
         assertEquals(29, state());
@@ -34,7 +34,7 @@ public class WorldsTest extends Phone {
     }
 
     @Test
-    public void job2LevelSelectRefusesALockedStage() throws Exception {
+    public void step2LevelSelectRefusesALockedStage() throws Exception {
         press(RIGHT);
         assertEquals(1, get(screen, "stageIndex"));
         press(FIRE);
@@ -53,7 +53,7 @@ public class WorldsTest extends Phone {
     }
 
     @Test
-    public void job3LoadingSetsUpTheStageFromItsMap() throws Exception {
+    public void step3LoadingSetsUpTheStageFromItsMap() throws Exception {
         await(() -> state() == 14);
         // map0.bin's first stage: birds 1 and 2, and blocks 7, 7, 8, 8 under enemy 1
         assertEquals(5, ((Vector) get(game(), "sprites")).size());
@@ -62,7 +62,7 @@ public class WorldsTest extends Phone {
     }
 
     @Test
-    public void job4And5AWinIsShownAndKeptAndALossPlaysAgain() throws Exception {
+    public void step4AWinIsShownAndKeptAndALossPlaysAgain() throws Exception {
         // a shot that strikes the enemy
         shoot(LEFT, LEFT, LEFT, LEFT, DOWN, DOWN);
         await(() -> state() == 20);
