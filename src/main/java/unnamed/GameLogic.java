@@ -92,9 +92,9 @@ public class GameLogic {
 			}
 			// 获取该关卡的鸟 格式 {typeid,typeid,…}
 			String[] birds = ImageLoader.split((String) data.elementAt(0), ",");
-			int numbrids = birds.length;
-			birdTypes = new int[numbrids];
-			for (int i = 0; i < numbrids; i++) {
+			int numBirds = birds.length;
+			birdTypes = new int[numBirds];
+			for (int i = 0; i < numBirds; i++) {
 				// A non-numeric entry throws NumberFormatException.
 				birdTypes[i] = Integer.parseInt(birds[i]);
 			}
@@ -230,13 +230,13 @@ public class GameLogic {
                     Image bird=null;
                     for(int i=0;i<birdTypes.length;i++){
                          bird=ImageLoader.loadImage("/birds/birds"+birdTypes[i]+".png");
-			int pro=bird.getWidth()/2;
+			int frameWidth=bird.getWidth()/2;
                         int h=bird.getHeight();
                         
-                        int a=ImageLoader.randomInt(0, 3)==0?pro:0;
+                        int frameX=ImageLoader.randomInt(0, 3)==0?frameWidth:0;
                         //让鸟飞
-                        ImageLoader.drawRegion(g, bird, a, 0, pro, h, 0, px,py-ImageLoader.randomInt(0,2), Graphics.BOTTOM|Graphics.HCENTER);
-                        px-=pro/2;
+                        ImageLoader.drawRegion(g, bird, frameX, 0, frameWidth, h, 0, px,py-ImageLoader.randomInt(0,2), Graphics.BOTTOM|Graphics.HCENTER);
+                        px-=frameWidth/2;
                     }
                 }
 		// //Draw foreground

@@ -97,7 +97,7 @@ public class GameScreen2 extends MenuScreen {
             case 16:
                 areaY = 47;
                 areaX = 54;
-                columnWidth = (Display2.getInstance().getWidth() / 6);
+                columnWidth = screenWidth / 6;
                 for (int i = 0; i < 18; i++) {
                     addTouchArea(16416, areaX, areaY, columnWidth - 2, 46);
                     // Five areas per row, so 18 areas fill rows of 5, 5, 5 and 3. Each column is a
@@ -689,7 +689,7 @@ public class GameScreen2 extends MenuScreen {
     private void drawLevelSelect(Graphics graphics) {
         ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gatebj.png"), 0, 0, 0);
         ImageLoader.drawImage(graphics, ImageLoader.loadImage("/gate/gak.png"), display.getCenterX(), 10, Graphics.HCENTER | Graphics.TOP);
-        int columnWidth = Display2.getInstance().getWidth() / 6;
+        int columnWidth = screenWidth / 6;
         int startX = columnWidth;
         int dx = columnWidth;
         int y = 65;

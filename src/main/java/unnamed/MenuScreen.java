@@ -63,10 +63,10 @@ public abstract class MenuScreen extends GameScreen {
       if (this.selectedItem >= 0) {
          Renderer.paintShade(g);
          // Places the banner directly above the button strip.
-         int rx = this.screenHeight - ImageLoader.loadImage("/banner.png").getHeight() - ImageLoader.loadImage("/bt.png").getHeight();
-         ImageLoader.drawImage(g, ImageLoader.loadImage("/banner.png"), this.display.getCenterX(), rx, Graphics.HCENTER | Graphics.TOP);
+         int bannerY = this.screenHeight - ImageLoader.loadImage("/banner.png").getHeight() - ImageLoader.loadImage("/bt.png").getHeight();
+         ImageLoader.drawImage(g, ImageLoader.loadImage("/banner.png"), this.display.getCenterX(), bannerY, Graphics.HCENTER | Graphics.TOP);
          this.menu.setScroll(0);
-         this.menu.setPosition(10, rx + 20);
+         this.menu.setPosition(10, bannerY + 20);
          this.menu.paint(g);
          if (this.selectedItem == 1) {
             this.paintButtons(g, (byte) 0, (byte) -1);
